@@ -78,7 +78,9 @@ public class CaptchaLoginActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        // Releases the captcha view before the activity itself is torn down.
+        // Cancels the pending ready check and releases the captcha view before the activity
+        // itself is torn down.
+        handler.removeMessages(CHECK_READY);
         mInlineCaptchaView.destroy();
         super.onDestroy();
     }

@@ -73,4 +73,12 @@ public class CaptchaLoginActivityTest {
                 () -> ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS));
         assertEquals("CAPTCHA_AFTER_READY not called in 10 second", crash.getMessage());
     }
+
+    @Test
+    public void leavingBeforeTheTenSecondCheckCancelsIt() {
+        Robolectric.buildActivity(CaptchaLoginActivity.class).setup().destroy();
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(logged("CAPTCHA_AFTER_READY called"));
+    }
 }

@@ -360,7 +360,8 @@ public class NativeLibLoader {
                 }
             }
         }
-        throw err;
+        // err is set only by a failed direct load; otherwise the failure still ends in a link error.
+        throw err != null ? err : new UnsatisfiedLinkError(libName);
     }
 
     /**
@@ -403,6 +404,8 @@ public class NativeLibLoader {
         } catch (Exception exp) {
             Log.w(StringDecryptor.decrypt(ENCODED_STRINGS, "com/dx/mobile/risk/a/a".length() ^ 0x39).toString(), StringDecryptor.decrypt(ENCODED_STRINGS, "com/dx/mobile/risk/a/a".length() ^ 0x2e).toString(), exp);
         }
+        // No entry to extract, or the extraction failed: nothing was loaded.
+        throw new UnsatisfiedLinkError(libName);
     }
 
     /**

@@ -111,7 +111,7 @@ final public class RiskSdkImpl extends RiskSdk {
 	 * Only the first call checks the context and API level, loads native code and starts the
 	 * reporter, because created is set before those checks. Every call returns the same instance.
 	 */
-	public static RiskSdk getInstance(Context context) {
+	synchronized public static RiskSdk getInstance(Context context) {
 
 		if (!created) {
 			created = true;

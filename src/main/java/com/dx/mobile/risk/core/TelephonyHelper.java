@@ -192,7 +192,7 @@ public class TelephonyHelper {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
         String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
-        if (StringUtils.isEmpty(networkOperatorNumericForSlot)) {
+        if (!StringUtils.isEmpty(networkOperatorNumericForSlot)) {
             if (networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x167).toString()) || networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x6b).toString()) || networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x57).toString())) {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x5).toString();
             }
@@ -267,24 +267,24 @@ public class TelephonyHelper {
     }
 
     /**
-     * A state value of 0 or 1 means unsupported, and anything else means supported. The reflective
-     * result is unboxed directly, so a null return throws here rather than yielding false.
+     * A state value of 0 or 1 means unsupported, and anything else means supported. A null
+     * reflective result counts as state 0, so it yields false.
      */
     public static boolean isSlotSupported(int i) {
-        int intValue;
+        Integer state;
         if (Build.VERSION.SDK_INT < 21) {
             if (i != 0) {
-                intValue = 0;
+                state = 0;
             } else {
-                intValue = ((Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString())).intValue();
+                state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString());
             }
         } else if (Build.VERSION.SDK_INT < 26) {
-            // Only API levels 21 to 25 pass the slot. Before 21 only slot 0 is queried, and from
-            // 26 on the no-argument call ignores i, so every slot reports the same state.
-            intValue = ((Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), i)).intValue();
+            // From API 21 on the slot is passed. Before 21 only slot 0 is queried.
+            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), i);
         } else {
-            intValue = ((Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString())).intValue();
+            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), i);
         }
+        int intValue = state == null ? 0 : state;
         // true ^ x is plain negation of x.
         return true ^ (intValue == 1 || intValue == 0);
     }
