@@ -58,7 +58,7 @@ public class CaptchaLoginActivity extends Activity {
         setContentView(R.layout.activity_captcha_login_v5);
 
         // 嵌入在页面中的验证码
-        mInlineCaptchaView = (DXCaptchaView) findViewById(R.id.dxVCodeView);
+        mInlineCaptchaView = findViewById(R.id.dxVCodeView);
         // The profile must be applied before startToLoad, which begins loading with whatever
         // config the view holds.
         Profiles.getDefaultProfile().initInto(mInlineCaptchaView);

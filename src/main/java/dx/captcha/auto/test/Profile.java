@@ -98,10 +98,10 @@ public class Profile {
         
         int version = target.getSDKUIVersion();
         Context context = target.getContext();
-        int FLAG_DEBUGGABLE = context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
+        int debuggable = context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
         
         // Version checks run only in debuggable builds; release builds skip them.
-        if((0 == FLAG_DEBUGGABLE)) return;
+        if(0 == debuggable) return;
         
         if(version == 2){
             // Version 2 warns when the path looks versioned, e.g. ".../v5/index.js".
