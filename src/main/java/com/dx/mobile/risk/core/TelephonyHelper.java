@@ -24,35 +24,35 @@ public class TelephonyHelper {
     public static TelephonyManager telephonyManager = null;
     public static Object geminiTelephony = null;
 
-    public static Object invokeMethod(Object obj, String str) {
-        if (obj == null) {
+    public static Object invokeMethod(Object target, String methodName) {
+        if (target == null) {
             return null;
         }
         try {
             // Looks up a public method by name on the runtime class. A missing method, an access
             // failure or an exception thrown by the target all collapse into null, so callers
             // cannot tell "no such method" from "returned null".
-            return Class.forName(obj.getClass().getName()).getMethod(str, new Class[0]).invoke(obj, new Object[0]);
+            return Class.forName(target.getClass().getName()).getMethod(methodName, new Class[0]).invoke(target, new Object[0]);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Object invokeMethod(Object obj, String str, int arg) {
-        if (obj == null) {
+    public static Object invokeMethod(Object target, String methodName, int arg) {
+        if (target == null) {
             return null;
         }
         try {
             // Same contract as the no-argument overload, but it matches only a method taking a
             // primitive int.
-            return Class.forName(obj.getClass().getName()).getMethod(str, Integer.TYPE).invoke(obj, new Object[]{Integer.valueOf(arg)});
+            return Class.forName(target.getClass().getName()).getMethod(methodName, Integer.TYPE).invoke(target, new Object[]{Integer.valueOf(arg)});
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static String describeNetwork(int i) {
-        int i3;
+    public static String describeNetwork(int slot) {
+        int networkType;
         // Every table key here is 22 ^ k, because the path literal has length 22. For example, 22
         // ^ 0x16 = 0 and 22 ^ 0x12a = 0x13c.
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x12a).toString())) {
@@ -61,43 +61,44 @@ public class TelephonyHelper {
         }
         String unusual = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0xaf).toString();
         Context context = RiskSdkImpl.instance.appContext;
-        int i4;
-        // i3: -101 for Wi-Fi, -1 for no usable connection, otherwise the mobile network type
+        int networkClass;
+        // networkType: -101 for Wi-Fi, -1 for no usable connection, otherwise the mobile network
+        // type
         try {
             if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x12a).toString())) {
-                i3 = -1;
+                networkType = -1;
             } else {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getApplicationContext().getSystemService(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0xdd).toString())).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
-                    i3 = -1;
+                    networkType = -1;
                 } else {
                     int type = activeNetworkInfo.getType();
                     // A ConnectivityManager type of 1 is Wi-Fi and 0 is mobile. Any other
                     // transport, or a mobile connection on an unsupported slot, gives 0. Before
                     // API 21 the type comes from the default TelephonyManager without a slot; from
                     // 21 on the int overload receives the mapped slot index.
-                    i3 = type == 1 ? -101 : (type != 0 || !isSlotSupported(i)) ? 0 : Build.VERSION.SDK_INT < 21 ? telephonyManager.getNetworkType() : ((Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x45).toString(), getSimSlotIndex(i))).intValue();
+                    networkType = type == 1 ? -101 : (type != 0 || !isSlotSupported(slot)) ? 0 : Build.VERSION.SDK_INT < 21 ? telephonyManager.getNetworkType() : ((Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x45).toString(), getSimSlotIndex(slot))).intValue();
                 }
             }
         } catch (Exception e) {
             // A failed reflective call unboxes a null Integer, and that exception lands here, so
             // any lookup failure gives the generic bucket 0.
-            i3 = 0;
+            networkType = 0;
         }
-        if (i3 == -101) {
-            i4 = -101;
-        } else if (i3 == -1) {
-            i4 = -1;
-        } else if (i3 == 1 || i3 == 2 || i3 == 4 || i3 == 7 || i3 == 11) {
-            i4 = 1;
-        } else if (i3 == 3 || i3 == 5 || i3 == 6 || i3 == 8 || i3 == 9 || i3 == 10 || i3 == 12 || i3 == 14 || i3 == 15) {
-            i4 = 2;
-        } else if (i3 == 13) {
-            i4 = 3;
+        if (networkType == -101) {
+            networkClass = -101;
+        } else if (networkType == -1) {
+            networkClass = -1;
+        } else if (networkType == 1 || networkType == 2 || networkType == 4 || networkType == 7 || networkType == 11) {
+            networkClass = 1;
+        } else if (networkType == 3 || networkType == 5 || networkType == 6 || networkType == 8 || networkType == 9 || networkType == 10 || networkType == 12 || networkType == 14 || networkType == 15) {
+            networkClass = 2;
+        } else if (networkType == 13) {
+            networkClass = 3;
         } else {
-            i4 = 0;
+            networkClass = 0;
         }
-        switch (i4) {
+        switch (networkClass) {
             case -101:
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a0).toString();
             case -1:
@@ -110,88 +111,88 @@ public class TelephonyHelper {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x21a).toString();
             case 3:
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0xd0).toString();
-            // i4 only takes the values listed above. This branch returns the same entry as case 0
-            // in any case.
+            // networkClass only takes the values listed above. This branch returns the same entry
+            // as case 0 in any case.
             default:
                 return unusual;
         }
     }
 
-    public static String getSubscriberIdForSlot(int i) {
+    public static String getSubscriberIdForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         // Returns null rather than the fallback when the reflective call fails. When the slot
         // lookup fails, -1 is passed as the slot.
-        return isSlotSupported(i) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1c2).toString(), getSimSlotIndex(i)) : string;
+        return isSlotSupported(slot) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1c2).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
     /**
      * Unlike its sibling getters this one skips isSlotSupported and, from API 21 on, passes the
-     * raw slot i instead of getSimSlotIndex(i).
+     * raw slot instead of getSimSlotIndex(slot).
      */
-    public static String getDeviceIdForSlot(int i) {
+    public static String getDeviceIdForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         // Before API 21 only slot 0 can be queried, through the no-argument method. Any other slot
         // gets the fallback.
         if (Build.VERSION.SDK_INT < 21) {
             if (!NativeBridge.hasFlag(128L)) {
-                return string;
+                return fallback;
             }
-            if (i != 0) {
+            if (slot != 0) {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
             }
             return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1ed).toString());
         }
         if (Build.VERSION.SDK_INT < 26) {
             if (!NativeBridge.hasFlag(128L)) {
-                return string;
+                return fallback;
             }
-            return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1ed).toString(), i);
+            return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1ed).toString(), slot);
         }
         // From API 26 on, a different method and native flag 1 are used instead of flag 128.
         if (!NativeBridge.hasFlag(1L)) {
-            return string;
+            return fallback;
         }
-        return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x254).toString(), i);
+        return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x254).toString(), slot);
     }
 
-    public static String getSimSerialForSlot(int i) {
+    public static String getSimSerialForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
-        return isSlotSupported(i) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0xb6).toString(), getSimSlotIndex(i)) : string;
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        return isSlotSupported(slot) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0xb6).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
-    public static String getDeviceIdGeminiForSlot(int i) {
+    public static String getDeviceIdGeminiForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         // Reads from secondaryTelephony rather than telephonyManager.
-        return isSlotSupported(i) ? (String) invokeMethod(secondaryTelephony, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1ed).toString(), getSimSlotIndex(i)) : string;
+        return isSlotSupported(slot) ? (String) invokeMethod(secondaryTelephony, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1ed).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
-    public static String getSubscriberIdGeminiForSlot(int i) {
+    public static String getSubscriberIdGeminiForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
-        return isSlotSupported(i) ? (String) invokeMethod(secondaryTelephony, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString(), getSimSlotIndex(i)) : string;
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        return isSlotSupported(slot) ? (String) invokeMethod(secondaryTelephony, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
-    public static String getOperatorName(int i) {
+    public static String getOperatorName(int slot) {
         // An empty or missing numeric operator code returns the fallback entry.
-        String networkOperatorNumericForSlot = getNetworkOperatorNumericForSlot(i);
+        String networkOperatorNumericForSlot = getNetworkOperatorNumericForSlot(slot);
         if (StringUtils.isEmpty(networkOperatorNumericForSlot)) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         if (!StringUtils.isEmpty(networkOperatorNumericForSlot)) {
             if (networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x167).toString()) || networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x6b).toString()) || networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x57).toString())) {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x5).toString();
@@ -202,36 +203,36 @@ public class TelephonyHelper {
             if (networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x81).toString()) || networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x5c).toString())) {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1c).toString();
             }
-            return networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x182).toString()) ? StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1f3).toString() : string;
+            return networkOperatorNumericForSlot.startsWith(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x182).toString()) ? StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1f3).toString() : fallback;
         }
-        return string;
+        return fallback;
     }
 
-    public static String getImeiForSlot(int i) {
+    public static String getImeiForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
-        if (!isSlotSupported(i)) {
-            return string;
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        if (!isSlotSupported(slot)) {
+            return fallback;
         }
         // Before API 21 only slot 0 is queried, with no slot argument.
         if (Build.VERSION.SDK_INT < 21) {
-            if (i != 0) {
+            if (slot != 0) {
                 return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
             }
             return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x18b).toString());
         }
-        return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x18b).toString(), getSimSlotIndex(i));
+        return (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x18b).toString(), getSimSlotIndex(slot));
     }
 
     /**
      * Returns the first element of the int[] produced by a reflectively built object constructed
      * with the app Context. Any failure, including a null or empty array, gives -1.
      */
-    public static int getSimSlotIndex(int i) {
+    public static int getSimSlotIndex(int slot) {
         try {
-            String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1f8).toString();
+            String methodName = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1f8).toString();
             Context context = RiskSdkImpl.instance.appContext;
             Object obj = null;
             try {
@@ -241,52 +242,51 @@ public class TelephonyHelper {
             } catch (Exception e) {
             }
             if (obj != null) {
-                return ((int[]) invokeMethod(obj, string, i))[0];
+                return ((int[]) invokeMethod(obj, methodName, slot))[0];
             }
         } catch (Exception e2) {
         }
         return -1;
     }
 
-    public static String getLineNumberForSlot(int i) {
+    public static String getLineNumberForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
-        return isSlotSupported(i) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x109).toString(), getSimSlotIndex(i)) : string;
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        return isSlotSupported(slot) ? (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x109).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
-    public static String getNetworkOperatorNumericForSlot(int i) {
+    public static String getNetworkOperatorNumericForSlot(int slot) {
         if (!ArrayUtils.isValid(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x207).toString())) {
             return StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         }
-        String string = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
+        String fallback = StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString();
         // Same API split as getImeiForSlot: before 21 only slot 0 is queried, without a slot
         // argument. From 21 on, the mapped slot index is passed.
-        return isSlotSupported(i) ? Build.VERSION.SDK_INT < 21 ? i != 0 ? StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString() : (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString()) : (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString(), getSimSlotIndex(i)) : string;
+        return isSlotSupported(slot) ? Build.VERSION.SDK_INT < 21 ? slot != 0 ? StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x16).toString() : (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString()) : (String) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x1a9).toString(), getSimSlotIndex(slot)) : fallback;
     }
 
     /**
      * A state value of 0 or 1 means unsupported, and anything else means supported. A null
      * reflective result counts as state 0, so it yields false.
      */
-    public static boolean isSlotSupported(int i) {
+    public static boolean isSlotSupported(int slot) {
         Integer state;
         if (Build.VERSION.SDK_INT < 21) {
-            if (i != 0) {
+            if (slot != 0) {
                 state = 0;
             } else {
                 state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString());
             }
         } else if (Build.VERSION.SDK_INT < 26) {
             // From API 21 on the slot is passed. Before 21 only slot 0 is queried.
-            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), i);
+            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), slot);
         } else {
-            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), i);
+            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), slot);
         }
         int intValue = state == null ? 0 : state;
-        // true ^ x is plain negation of x.
-        return true ^ (intValue == 1 || intValue == 0);
+        return !(intValue == 1 || intValue == 0);
     }
 
 }
