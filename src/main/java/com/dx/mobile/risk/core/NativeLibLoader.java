@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dx.mobile.risk.core.strings.com.security.shell._sre_.StringDecryptor;
+import com.dx.mobile.risk.core.guard.com.security.shell._sre_.StringDecryptor;
 
 import dalvik.system.BaseDexClassLoader;
 
@@ -142,7 +142,7 @@ public class NativeLibLoader {
                     int roundedEnd = length & 0xfffffffc;
                     for (int i = 0; i < roundedEnd; i += 4) {
                         int k =
-                                (data[i + 0] & 0xff)
+                                (data[i] & 0xff)
                                         + ((data[i + 1] & 0xff) << 8)
                                         + ((data[i + 2] & 0xff) << 16)
                                         + ((data[i + 3] & 0xff) << 24);
@@ -157,11 +157,11 @@ public class NativeLibLoader {
                     // covers 24..26.
                     switch (length % 4) {
                         case 3:
-                            h ^= (data[(length & 0xfffffffc) + 2] & 0xff) << 16;
+                            h ^= (data[roundedEnd + 2] & 0xff) << 16;
                         case 2:
-                            h ^= (data[(length & 0xfffffffc) + 1] & 0xff) << 8;
+                            h ^= (data[roundedEnd + 1] & 0xff) << 8;
                         case 1:
-                            h ^= data[length & 0xfffffffc] & 0xff;
+                            h ^= data[roundedEnd] & 0xff;
                             h *= 0x5bd1e995;
                     }
                     h ^= h >>> 13;
@@ -267,8 +267,7 @@ public class NativeLibLoader {
             throw new UnsatisfiedLinkError(StringDecryptor.decrypt(ENCODED_STRINGS, "com/dx/mobile/risk/a/a".length() ^ 0x1a8).toString() + libName);
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String androidSoName = String.format(StringDecryptor.decrypt(ENCODED_STRINGS, "com/dx/mobile/risk/a/a".length() ^ 0x65).toString(), libName);
-        File soFromNativeDir = new File(applicationInfo.nativeLibraryDir, androidSoName);
-        File f = soFromNativeDir;
+        File f = new File(applicationInfo.nativeLibraryDir, androidSoName);
         if (!f.exists()) {
             try {
                 // This is reached only when nativeLibraryDir lacks the file. The class loader's
@@ -286,7 +285,7 @@ public class NativeLibLoader {
         if (f.exists()) {
             // 判断是否可以直接加载so
             boolean shouldTry = false;
-            int z = 0;
+            int magic = 0;
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
@@ -294,7 +293,7 @@ public class NativeLibLoader {
                 fis.read(header);
                 ByteBuffer bb = ByteBuffer.wrap(header);
                 bb.order(ByteOrder.LITTLE_ENDIAN);
-                z = bb.getInt();
+                magic = bb.getInt();
             } catch (Throwable ignore) {
             } finally {
                 if (fis != null) try {
@@ -303,9 +302,9 @@ public class NativeLibLoader {
                 }
             }
             // ZIP or APK 开头
-            if (0x04034b50 != z) shouldTry = true;
+            if (0x04034b50 != magic) shouldTry = true;
             // A file that starts with the ZIP local header signature is an archive, not a library,
-            // so System.loadLibrary is skipped. If the header could not be read, z stays 0 and
+            // so System.loadLibrary is skipped. If the header could not be read, magic stays 0 and
             // loading is still tried.
             if (shouldTry) {
                 try {
@@ -340,11 +339,8 @@ public class NativeLibLoader {
             // The detected ABI is tried first, then the system list. addAbi drops duplicates so
             // each ABI is extracted at most once.
             addAbi(list, abi);
-            String[] supportedAbis = getSupportedAbis();
-            int count = supportedAbis.length;
-            for (int i = 0; i < count; i++) {
-                String sabi = supportedAbis[i];
-                addAbi(list, sabi);
+            for (String supportedAbi : getSupportedAbis()) {
+                addAbi(list, supportedAbi);
             }
             for (String abix : list) {
                 try {
