@@ -184,8 +184,7 @@ final public class RiskSdkImpl extends RiskSdk {
 					isDuplicate = true;
 					//noinspection ForLoopReplaceableByForEach
 					for (int i = expectedStacktrace.length - 1; i >= 0; i--) {
-						StackTraceElement item1 =
-								expectedStacktrace[i + (expectedStacktrace.length - expectedStacktrace.length)];
+						StackTraceElement item1 = expectedStacktrace[i];
 						StackTraceElement item2 =
 								realStacktrace[i + (realStacktrace.length - expectedStacktrace.length)];
 						if (i == 0) {
@@ -344,8 +343,6 @@ final public class RiskSdkImpl extends RiskSdk {
 		// get current app list
 		String currentAppList = StringUtils.join(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/u".length() ^ 0x297).toString(), currentAppSet);
 
-		final List<PackageInfo> clientAppList = this.appList;
-
 		final List<RuleEntry> RULE_TABLE = RuleTable.entries;
 		// If either checked package is present, only its code is reported and no AppListTask runs.
 		// Otherwise each call starts a new thread.
@@ -354,7 +351,7 @@ final public class RiskSdkImpl extends RiskSdk {
 		} else if (currentAppSet.contains(StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/u".length() ^ 0xca).toString())) {
 			NativeBridge.e513ceb(8, 33, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/u".length() ^ 0x17b).toString());
 		} else {
-			Thread t = new Thread(new AppListTask(clientAppList));
+			Thread t = new Thread(new AppListTask(this.appList));
 			t.start();
 		}
 
