@@ -279,10 +279,8 @@ public class TelephonyHelper {
             } else {
                 state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString());
             }
-        } else if (Build.VERSION.SDK_INT < 26) {
-            // From API 21 on the slot is passed. Before 21 only slot 0 is queried.
-            state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), slot);
         } else {
+            // From API 21 on the slot is passed. Before 21 only slot 0 is queried.
             state = (Integer) invokeMethod(telephonyManager, StringDecryptor.decrypt(encodedStrings, "com/dx/mobile/risk/a/v".length() ^ 0x90).toString(), slot);
         }
         int intValue = state == null ? 0 : state;
